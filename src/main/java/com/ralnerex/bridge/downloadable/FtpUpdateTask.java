@@ -1,0 +1,195 @@
+package com.ralnerex.bridge.downloadable;
+
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Bundle;
+
+import com.ralnerex.bridge.R;
+import com.ralnerex.bridge.network.InstalledAppInfo;
+import com.ralnerex.bridge.n.DialogHelper;
+import com.ralnerex.bridge.n.Logger;
+import com.ralnerex.bridge.n.StringUtils;
+
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.SocketException;
+import java.net.UnknownHostException;
+import java.util.HashMap;
+
+import org.apache.commons.net.ftp.FTP;
+import org.apache.commons.net.ftp.FTPClient;
+import org.apache.commons.net.ftp.FTPFile;
+
+class FtpUpdateTask extends AsyncTask<Void, Void, UpdaterConfig> {
+
+    final UpdaterSettingsActivity activity;
+    final String username, password;
+
+    @Override
+    protected UpdaterConfig doInBackground(Void... params) {
+        String server = "ftp.downloads.example";
+        int port = 21;
+        UpdaterConfig config = UpdaterConfig.instance;
+        String username = this.username;
+        String password = this.password;
+
+        UpdateList result = new UpdateList(config);
+        result.mode = 1;
+        try {
+            FTPClient ftpClient = new FTPClient();
+            String ip = server;
+
+            try {
+                ip = ip.trim();
+                if (!UpdaterConfig.isVersionString(ip)) {
+                    ip = InetAddress.getByName(server).getHostAddress();
+                }
+            } catch (UnknownHostException ex) {
+                Logger.debug("ftp", StringUtils.format("FTPI: Unknown host {0}", server));
+                ip = server;
+            }
+
+            String hn = (port > 0) ? String.valueOf(port) : String.valueOf(21);
+
+            try {
+                Logger.debug("ftp", StringUtils.format("FTPI: Connecting to {0}:{1}", ip, hn));
+                ftpClient.setDefaultTimeout(20 * 1000);
+                ftpClient.setConnectTimeout(20 * 1000);
+
+                ftpClient.setControlKeepAliveTimeout(60);
+                ftpClient.setControlKeepAliveReplyTimeout(1000);
+
+                ftpClient.connect(ip, port);
+                ftpClient.setDataTimeout(60 * 1000);
+                ftpClient.setSoTimeout(20 * 1000);
+                Logger.debug("ftp", "FTPI: Connected ");
+
+                ftpClient.user(username);
+                ftpClient.pass(password);
+                // the password itself is never logged, only a mask of its length
+                Logger.debug("ftp",
+                        StringUtils.format("FTPI: Acreditation: {0} {2} ", username, password,
+                                StringUtils.padLeft("", password.length(), '*')));
+
+                String reply = ftpClient.getReplyString();
+                if (!reply.startsWith("230")) {
+                    Logger.debug("ftp", StringUtils.format("FTPI: Not logged in: {0}) ", StringUtils.stripNewlines(reply)));
+                    result.setMode(-1);
+                } else {
+                    Logger.debug("ftp", StringUtils.format("FTPI: User successfully logged in.", new String[0]));
+
+                    try {
+                        ftpClient.setFileType(FTP.BINARY_FILE_TYPE);
+                        Logger.debug("ftp", StringUtils.format("FTPI: Type set to I", new String[0]));
+                    } catch (IOException ioe) {
+                        Logger.error("ftp", StringUtils.format("FTPI: Error setting type as binary: " + ioe.getMessage(), new String[0]), ioe);
+                    }
+                    ftpClient.enterLocalPassiveMode();
+
+                    result.setMode(0);
+
+                    hn = (port > 0) ? String.valueOf(port) : String.valueOf(21);
+
+                    String remoteParentDir = "/";
+                    FTPFile[] filters = ftpClient.listFiles(remoteParentDir, new FileListFilter(config));
+
+                    int i = 0;
+                    for (i = 0; i < filters.length; i++) {
+                        result.files.add(new ApkFile(filters[i]));
+                    }
+
+                    ftpClient.logout();
+                    ftpClient.disconnect();
+                }
+
+            } catch (SocketException ex) {
+                ex.printStackTrace();
+                result.setMode(-2);
+
+            } catch (IOException ex) {
+                ex.printStackTrace();
+                result.setMode(-2);
+            }
+        } catch (Exception ex) {
+            ex.printStackTrace();
+            result.setMode(-2);
+        }
+
+        config.setFtpConfig(server, String.valueOf(port), this.username, this.password);
+        config.setUpdateList(result);
+        return config;
+    }
+
+    @Override
+    protected void onPostExecute(UpdaterConfig config) {
+        super.onPostExecute(config);
+
+        if (config != null) {
+            int mode = config.getUpdateList().mode;
+
+            if (mode == -1) {
+                DialogHelper.showDialog(activity, R.string.attention, "Ha introducido un usuario o password incorrecto", new TcpErrorDismissListener(this), null, null);
+            } else if (mode == -2) {
+                DialogHelper.showDialog(activity, R.string.attention, "No se ha podido conectar con el servidor de descargas.", new LoginErrorDismissListener(this), null, null);
+            } else if (mode == 0) {
+                // collect the installed packages versions
+                Bundle extras = new Bundle();
+                HashMap<String, Integer> versions = new HashMap<String, Integer>();
+                boolean hasNewVersions = false;
+
+                for (Object entry : this.activity.activeItems) {
+                    InstalledAppInfo item = (InstalledAppInfo) entry;
+                    switch (item.getPackageName()) {
+                        //SAT
+                        case "com.project.computer.satv3":
+                        case "com.ralnerex.satv3":
+                            versions.put("sat_version", item.getVersionCode());
+                            extras.putInt("sat_version", item.getVersionCode());
+                            break;
+                        case "develop.com.computer.encuestas":
+                        case "com.ralnerex.encuestas":
+                            versions.put("appcc_version", item.getVersionCode());
+                            extras.putInt("appcc_version", item.getVersionCode());
+                            break;
+                        case "com.computerV3.warehouse":
+                            versions.put("almacen_version", item.getVersionCode());
+                            extras.putInt("almacen_version", item.getVersionCode());
+                            break;
+                        case "com.project.computer.computerv3":
+                        case "com.ralnerex.computerv3":
+                            versions.put("vending_version", item.getVersionCode());
+                            extras.putInt("vending_version", item.getVersionCode());
+                            break;
+                    }
+                }
+                versions.put("bridge_version", 7);
+                extras.putInt("bridge_version", 7);
+
+                if (config.getUpdateList().files != null && config.getUpdateList().files.size() > 0) {
+                    hasNewVersions = config.getUpdateList().findNewerVersions(versions).size() > 0;
+                }
+
+                if (hasNewVersions) {
+                    // guardar estado
+                    this.activity.saveSettings();
+
+                    Intent data = new Intent(this.activity, UpdaterApplicationUtility.class);
+
+                    // pasar datos intent
+                    data.putExtras(extras);
+                    // show updater
+                    this.activity.startActivityForResult(data, 1000, extras);
+                } else {
+                    DialogHelper.showDialog(this.activity, R.string.attention, "No hay nada para actualizar", new SettingsErrorDismissListener(this), null, null);
+                }
+            }
+        }
+    }
+
+    FtpUpdateTask(UpdaterSettingsActivity activity, String username, String password) {
+        this.activity = activity;
+
+        this.username = username;
+        this.password = password;
+    }
+}
