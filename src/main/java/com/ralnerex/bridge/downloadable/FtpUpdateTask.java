@@ -1,6 +1,7 @@
 package com.ralnerex.bridge.downloadable;
 
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.os.Bundle;
 
@@ -27,8 +28,9 @@ class FtpUpdateTask extends AsyncTask<Void, Void, UpdaterConfig> {
 
     @Override
     protected UpdaterConfig doInBackground(Void... params) {
-        String server = "ftp.downloads.example";
-        int port = 21;
+        SharedPreferences settings = activity.getSharedPreferences(UpdaterSettingsActivity.SETTINGS, 0);
+        String server = settings.getString(UpdaterSettingsActivity.FTP_SERVER, "ftp.downloads.example");
+        int port = settings.getInt(UpdaterSettingsActivity.FTP_PORT, 21);
         UpdaterConfig config = UpdaterConfig.instance;
         String username = this.username;
         String password = this.password;

@@ -37,7 +37,7 @@ public class SubstitutionCipher {
         for(int i = 0; i < text.length(); ++i) {
             char chr = text.charAt(i);
             int pos = SubstitutionCipher.this.shuffledAlphabet.indexOf(text.charAt(i));
-            if (pos < 0) result+= text;
+            if (pos < 0) result+= chr;
             else result += SubstitutionCipher.this.alphabet.charAt(pos);
         }
 
@@ -52,7 +52,7 @@ public class SubstitutionCipher {
         for(int i = 0; i < text.length(); ++i) {
             char chr = text.charAt(i);
             int pos = SubstitutionCipher.this.alphabet.indexOf(text.charAt(i));
-            if (pos < 0) result+= text;
+            if (pos < 0) result+= chr;
             else result += SubstitutionCipher.this.shuffledAlphabet.charAt(pos);
         }
 
