@@ -13,7 +13,8 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 
 import org.apache.commons.net.ftp.FTP;
-import org.apache.commons.net.ftp.FTPClient;
+import org.apache.commons.net.ftp.FTPSClient;
+import org.apache.commons.net.util.TrustManagerUtils;
 
 class FtpDownloadTask extends AsyncTask<Void, Void, File> {
 
@@ -25,13 +26,18 @@ class FtpDownloadTask extends AsyncTask<Void, Void, File> {
         // servidor y credenciales de la última comprobación
         UpdaterConfig config = UpdaterConfig.instance;
         File file = new File(StorageUtils.getStorageDir(activity, 0), apk.name);
-        FTPClient ftpClient = new FTPClient();
+        // FTP sobre TLS: certificado y nombre del servidor comprobados, datos cifrados
+        FTPSClient ftpClient = new FTPSClient();
         boolean done = false;
 
         try {
+            ftpClient.setTrustManager(TrustManagerUtils.getDefaultTrustManager(null));
+            ftpClient.setEndpointCheckingEnabled(true);
             ftpClient.setConnectTimeout(20 * 1000);
             ftpClient.connect(config.server, Integer.parseInt(config.port));
             if (ftpClient.login(config.user, config.password)) {
+                ftpClient.execPBSZ(0);
+                ftpClient.execPROT("P");
                 ftpClient.setFileType(FTP.BINARY_FILE_TYPE);
                 ftpClient.enterLocalPassiveMode();
 

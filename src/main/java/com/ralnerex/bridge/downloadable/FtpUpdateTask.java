@@ -18,8 +18,9 @@ import java.net.UnknownHostException;
 import java.util.HashMap;
 
 import org.apache.commons.net.ftp.FTP;
-import org.apache.commons.net.ftp.FTPClient;
 import org.apache.commons.net.ftp.FTPFile;
+import org.apache.commons.net.ftp.FTPSClient;
+import org.apache.commons.net.util.TrustManagerUtils;
 
 class FtpUpdateTask extends AsyncTask<Void, Void, UpdaterConfig> {
 
@@ -38,7 +39,10 @@ class FtpUpdateTask extends AsyncTask<Void, Void, UpdaterConfig> {
         UpdateList result = new UpdateList(config);
         result.mode = 1;
         try {
-            FTPClient ftpClient = new FTPClient();
+            // FTP sobre TLS: certificado y nombre del servidor comprobados, datos cifrados
+            FTPSClient ftpClient = new FTPSClient();
+            ftpClient.setTrustManager(TrustManagerUtils.getDefaultTrustManager(null));
+            ftpClient.setEndpointCheckingEnabled(true);
             String ip = server;
 
             try {
@@ -61,7 +65,8 @@ class FtpUpdateTask extends AsyncTask<Void, Void, UpdaterConfig> {
                 ftpClient.setControlKeepAliveTimeout(60);
                 ftpClient.setControlKeepAliveReplyTimeout(1000);
 
-                ftpClient.connect(ip, port);
+                // por nombre, para comprobarlo en el certificado
+                ftpClient.connect(server.trim(), port);
                 ftpClient.setDataTimeout(60 * 1000);
                 ftpClient.setSoTimeout(20 * 1000);
                 Logger.debug("ftp", "FTPI: Connected ");
@@ -79,6 +84,8 @@ class FtpUpdateTask extends AsyncTask<Void, Void, UpdaterConfig> {
                     result.setMode(-1);
                 } else {
                     Logger.debug("ftp", StringUtils.format("FTPI: User successfully logged in.", new String[0]));
+                    ftpClient.execPBSZ(0);
+                    ftpClient.execPROT("P");
 
                     try {
                         ftpClient.setFileType(FTP.BINARY_FILE_TYPE);

@@ -43,6 +43,9 @@ public class FtpUpdateTest {
     @Before
     public void setUp() throws Exception {
         ftp = new DownloadServer(0, "tecnico", "secreto", folder.getRoot());
+        // the terminal trusts the download server's certificate
+        System.setProperty("javax.net.ssl.trustStore", ftp.keystore.getPath());
+        System.setProperty("javax.net.ssl.trustStorePassword", DownloadServer.KEYSTORE_PASSWORD);
         port(ftp.port);
         PackageInfo sat = new PackageInfo();
         sat.packageName = "com.ralnerex.satv3";
@@ -91,6 +94,23 @@ public class FtpUpdateTest {
     }
 
     @Test
+    public void serverNotTrustedIsRefused() throws Exception {
+        // a name that its certificate doesn't hold
+        RuntimeEnvironment.getApplication().getSharedPreferences(UpdaterSettingsActivity.SETTINGS, 0).edit()
+                .putString(UpdaterSettingsActivity.FTP_SERVER, "localhost").apply();
+        check("secreto");
+        assertEquals("No se ha podido conectar con el servidor de descargas.", message());
+
+        // a certificate that the terminal doesn't trust
+        ShadowAlertDialog.reset();
+        DownloadServer other = new DownloadServer(0, "tecnico", "secreto", folder.getRoot());
+        port(other.port);
+        check("secreto");
+        other.server.stop();
+        assertEquals("No se ha podido conectar con el servidor de descargas.", message());
+    }
+
+    @Test
     public void nothingNewer() throws Exception {
         folder.newFile("sat_10.apk");
         check("secreto");
@@ -134,13 +154,23 @@ public class FtpUpdateTest {
         assertArrayEquals(apk, Files.readAllBytes(new File(updater.getExternalFilesDir("Download"), "sat_12.apk").toPath()));
     }
 
-    @Test
-    public void fileGoneFromServer() throws Exception {
-        UpdaterApplicationUtility updater = updater();
-        new File(folder.getRoot(), "sat_12.apk").delete();
+    private static void downloadFails(UpdaterApplicationUtility updater) throws Exception {
+        ShadowAlertDialog.reset();
         ((ListView) updater.findViewById(R.id.list)).performItemClick(null, 0, 0);
         Screen.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         assertEquals("No se ha podido descargar sat_12.apk", message());
+    }
+
+    @Test
+    public void failedDownloads() throws Exception {
+        UpdaterApplicationUtility updater = updater();
+        // the server under a name that its certificate doesn't hold
+        UpdaterConfig.instance.server = "localhost";
+        downloadFails(updater);
+        // the file gone from the server
+        UpdaterConfig.instance.server = "127.0.0.1";
+        new File(folder.getRoot(), "sat_12.apk").delete();
+        downloadFails(updater);
     }
 
     @Test
