@@ -47,7 +47,7 @@ class FtpUpdateTask extends AsyncTask<Void, Void, UpdaterConfig> {
 
             try {
                 ip = ip.trim();
-                if (!UpdaterConfig.isVersionString(ip)) {
+                if (!UpdaterConfig.isIpAddress(ip)) {
                     ip = InetAddress.getByName(server).getHostAddress();
                 }
             } catch (UnknownHostException ex) {

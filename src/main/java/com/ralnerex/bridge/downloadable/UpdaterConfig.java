@@ -7,8 +7,8 @@ public class UpdaterConfig {
     String server, port, user, password;
     private UpdateList updateList;
 
-    // "12", "1.0.3" o una IP como "127.0.0.1"
-    public static boolean isVersionString(String text) {
+    // dirección IP escrita en números: "127.0.0.1", y también "12" o "1.0.3"
+    public static boolean isIpAddress(String text) {
         return text != null && text.matches("\\d+(\\.\\d+)*");
     }
 

@@ -174,9 +174,9 @@ public class FtpUpdateTest {
     }
 
     @Test
-    public void versionStrings() {
-        for (String s : new String[]{"12", "1.0.3", "127.0.0.1"}) assertTrue(s, UpdaterConfig.isVersionString(s));
-        for (String s : new String[]{"ftp.downloads.example", "1.", "", null}) assertFalse(s, UpdaterConfig.isVersionString(s));
+    public void ipAddresses() {
+        for (String s : new String[]{"12", "1.0.3", "127.0.0.1"}) assertTrue(s, UpdaterConfig.isIpAddress(s));
+        for (String s : new String[]{"ftp.downloads.example", "1.", "", null}) assertFalse(s, UpdaterConfig.isIpAddress(s));
     }
 
     private static FTPFile file(String name, int type) {
