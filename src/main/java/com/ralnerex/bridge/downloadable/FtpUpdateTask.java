@@ -137,9 +137,9 @@ class FtpUpdateTask extends AsyncTask<Void, Void, UpdaterConfig> {
             int mode = config.getUpdateList().mode;
 
             if (mode == -1) {
-                DialogHelper.showDialog(activity, R.string.attention, "Ha introducido un usuario o password incorrecto", new TcpErrorDismissListener(this), null, null);
+                DialogHelper.showDialog(activity, R.string.attention, "Ha introducido un usuario o password incorrecto", new LoginErrorDismissListener(this), null, null);
             } else if (mode == -2) {
-                DialogHelper.showDialog(activity, R.string.attention, "No se ha podido conectar con el servidor de descargas.", new LoginErrorDismissListener(this), null, null);
+                DialogHelper.showDialog(activity, R.string.attention, "No se ha podido conectar con el servidor de descargas.", new TcpErrorDismissListener(this), null, null);
             } else if (mode == 0) {
                 // collect the installed packages versions
                 Bundle extras = new Bundle();
