@@ -1,5 +1,6 @@
 package com.ralnerex.bridge.downloadable;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
@@ -29,12 +30,10 @@ class FtpUpdateTask extends AsyncTask<Void, Void, UpdaterConfig> {
 
     @Override
     protected UpdaterConfig doInBackground(Void... params) {
-        SharedPreferences settings = activity.getSharedPreferences(UpdaterSettingsActivity.SETTINGS, 0);
+        SharedPreferences settings = activity.getSharedPreferences(UpdaterSettingsActivity.SETTINGS, Context.MODE_PRIVATE);
         String server = settings.getString(UpdaterSettingsActivity.FTP_SERVER, "ftp.downloads.example");
-        int port = settings.getInt(UpdaterSettingsActivity.FTP_PORT, 21);
+        int port = settings.getInt(UpdaterSettingsActivity.FTP_PORT, FTP.DEFAULT_PORT);
         UpdaterConfig config = UpdaterConfig.instance;
-        String username = this.username;
-        String password = this.password;
 
         UpdateList result = new UpdateList(config);
         result.mode = 1;
@@ -55,10 +54,10 @@ class FtpUpdateTask extends AsyncTask<Void, Void, UpdaterConfig> {
                 ip = server;
             }
 
-            String hn = (port > 0) ? String.valueOf(port) : String.valueOf(21);
+            String portText = (port > 0) ? String.valueOf(port) : String.valueOf(FTP.DEFAULT_PORT);
 
             try {
-                Logger.debug("ftp", StringUtils.format("FTPI: Connecting to {0}:{1}", ip, hn));
+                Logger.debug("ftp", StringUtils.format("FTPI: Connecting to {0}:{1}", ip, portText));
                 ftpClient.setDefaultTimeout(20 * 1000);
                 ftpClient.setConnectTimeout(20 * 1000);
 
@@ -83,28 +82,25 @@ class FtpUpdateTask extends AsyncTask<Void, Void, UpdaterConfig> {
                     Logger.debug("ftp", StringUtils.format("FTPI: Not logged in: {0}) ", StringUtils.stripNewlines(reply)));
                     result.setMode(-1);
                 } else {
-                    Logger.debug("ftp", StringUtils.format("FTPI: User successfully logged in.", new String[0]));
+                    Logger.debug("ftp", StringUtils.format("FTPI: User successfully logged in."));
                     ftpClient.execPBSZ(0);
                     ftpClient.execPROT("P");
 
                     try {
                         ftpClient.setFileType(FTP.BINARY_FILE_TYPE);
-                        Logger.debug("ftp", StringUtils.format("FTPI: Type set to I", new String[0]));
+                        Logger.debug("ftp", StringUtils.format("FTPI: Type set to I"));
                     } catch (IOException ioe) {
-                        Logger.error("ftp", StringUtils.format("FTPI: Error setting type as binary: " + ioe.getMessage(), new String[0]), ioe);
+                        Logger.error("ftp", StringUtils.format("FTPI: Error setting type as binary: " + ioe.getMessage()), ioe);
                     }
                     ftpClient.enterLocalPassiveMode();
 
                     result.setMode(0);
 
-                    hn = (port > 0) ? String.valueOf(port) : String.valueOf(21);
-
                     String remoteParentDir = "/";
-                    FTPFile[] filters = ftpClient.listFiles(remoteParentDir, new FileListFilter(config));
+                    FTPFile[] files = ftpClient.listFiles(remoteParentDir, new FileListFilter(config));
 
-                    int i = 0;
-                    for (i = 0; i < filters.length; i++) {
-                        result.files.add(new ApkFile(filters[i]));
+                    for (int i = 0; i < files.length; i++) {
+                        result.files.add(new ApkFile(files[i]));
                     }
 
                     ftpClient.logout();
@@ -146,8 +142,7 @@ class FtpUpdateTask extends AsyncTask<Void, Void, UpdaterConfig> {
                 HashMap<String, Integer> versions = new HashMap<String, Integer>();
                 boolean hasNewVersions = false;
 
-                for (Object entry : this.activity.activeItems) {
-                    InstalledAppInfo item = (InstalledAppInfo) entry;
+                for (InstalledAppInfo item : this.activity.activeItems) {
                     switch (item.getPackageName()) {
                         //SAT
                         case "com.project.computer.satv3":
