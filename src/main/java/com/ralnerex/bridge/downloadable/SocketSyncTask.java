@@ -9,13 +9,10 @@ import com.ralnerex.bridge.n.Logger;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
-import java.io.InputStream;
 import java.io.InputStreamReader;
-import java.io.OutputStream;
 import java.io.OutputStreamWriter;
 import java.net.InetAddress;
 import java.net.Socket;
-import java.util.List;
 
 class SocketSyncTask extends AsyncTask<Void, Void, Integer> {
 
@@ -24,11 +21,8 @@ class SocketSyncTask extends AsyncTask<Void, Void, Integer> {
 
     @Override
     protected Integer doInBackground(Void... params) {
-        UpdaterSettingsActivity activity = this.activity;
-
         String address = null, port = null;
         String ip = this.address;
-        List items = activity.activeItems;
 
         int r = -1;
         if (ip != null) {
@@ -47,8 +41,7 @@ class SocketSyncTask extends AsyncTask<Void, Void, Integer> {
                 InetAddress serverAddr = InetAddress.getByName(address);
                 // create a socket to make the connection with the server
                 Logger.debug("TCP Client", "C: Connecting...");
-                final int nport = Integer.parseInt(port);
-                Socket socket = new Socket(serverAddr, nport);
+                Socket socket = new Socket(serverAddr, Integer.parseInt(port));
                 // set connection keep-alive
                 socket.setKeepAlive(true);
                 int status;
@@ -57,27 +50,23 @@ class SocketSyncTask extends AsyncTask<Void, Void, Integer> {
                     socket.setSoTimeout(30000);
 
                     //receives the message which the server sends
-                    InputStream isr = socket.getInputStream();
-                    InputStreamReader isr2 = new InputStreamReader(isr);
-                    BufferedReader inputStreamReader = new BufferedReader(isr2);
+                    BufferedReader reader = new BufferedReader(new InputStreamReader(socket.getInputStream()));
 
                     //sends the message to the server
-                    OutputStream os = socket.getOutputStream();
-                    OutputStreamWriter osw = new OutputStreamWriter(os);
-                    BufferedWriter bwr = new BufferedWriter(osw);
+                    BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(socket.getOutputStream()));
 
-                    String appsXML = DiscoverySender.buildAppXml(items);
+                    String appsXML = DiscoverySender.buildAppXml(activity.activeItems);
                     String sendMessage = DiscoverySender.buildMessage(appsXML, "0");
-                    bwr.write(sendMessage);
-                    bwr.newLine();
-                    bwr.write("<EOF>");
-                    bwr.flush();
+                    writer.write(sendMessage);
+                    writer.newLine();
+                    writer.write("<EOF>");
+                    writer.flush();
 
                     //read the server response message until the server closes the stream
                     String message = "";
                     String line = null;
                     while (true) {
-                        line = inputStreamReader.readLine();
+                        line = reader.readLine();
                         if (line != null) {
                             message += line;
                         } else {
