@@ -11,12 +11,12 @@ public class SubstitutionCipher {
 
     public SubstitutionCipher(UpdaterSettingsActivity context) {
 
-        if (SubstitutionCipher.this.shuffledAlphabet == null) {
+        if (shuffledAlphabet == null) {
             String result = "", local = "";
 
             SecureRandom sr = new SecureRandom();
             sr.setSeed(DateTime.today().getMillis());
-            local += SubstitutionCipher.this.alphabet + ("" + "");
+            local += alphabet;
 
             while (local.length() > 0) {
                 int pos = sr.nextInt(local.length());
@@ -25,7 +25,7 @@ public class SubstitutionCipher {
                 local = local.substring(0, pos) + (pos < local.length() - 1 ? local.substring(pos + 1) : "");
             }
 
-            SubstitutionCipher.this.shuffledAlphabet = result;
+            shuffledAlphabet = result;
         }
     }
 
@@ -36,9 +36,9 @@ public class SubstitutionCipher {
 
         for(int i = 0; i < text.length(); ++i) {
             char chr = text.charAt(i);
-            int pos = SubstitutionCipher.this.shuffledAlphabet.indexOf(text.charAt(i));
+            int pos = shuffledAlphabet.indexOf(chr);
             if (pos < 0) result+= chr;
-            else result += SubstitutionCipher.this.alphabet.charAt(pos);
+            else result += alphabet.charAt(pos);
         }
 
         return result;
@@ -51,9 +51,9 @@ public class SubstitutionCipher {
 
         for(int i = 0; i < text.length(); ++i) {
             char chr = text.charAt(i);
-            int pos = SubstitutionCipher.this.alphabet.indexOf(text.charAt(i));
+            int pos = alphabet.indexOf(chr);
             if (pos < 0) result+= chr;
-            else result += SubstitutionCipher.this.shuffledAlphabet.charAt(pos);
+            else result += shuffledAlphabet.charAt(pos);
         }
 
         return result;
