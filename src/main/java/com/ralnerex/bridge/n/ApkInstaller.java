@@ -23,10 +23,9 @@ public class ApkInstaller {
         this.context = context;
     }
 
-    public void installApk(File fileName, Activity activity) {
+    public void installApk(File file, Activity activity) {
 
-        String fileLocation = fileName.getAbsolutePath();
-        File file = fileName;
+        String fileLocation = file.getAbsolutePath();
 
         if (file.exists()) {
             Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -34,7 +33,7 @@ public class ApkInstaller {
             File toInstall = new File(fileLocation);
             Uri apkUri;
 
-            if (Build.VERSION.SDK_INT >= 24) {//For Android Version >= 7.0
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {//For Android Version >= 7.0
 
                 // authority must match the provider declared in the manifest
                 apkUri = FileProvider.getUriForFile(activity, "com.ralnerex.bridge.provider", toInstall);
@@ -45,7 +44,7 @@ public class ApkInstaller {
 
             intent.setDataAndType(apkUri, "application/vnd.android.package-archive");
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            intent.addFlags((Intent.FLAG_GRANT_READ_URI_PERMISSION));
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             try {
                 activity.startActivity(intent);
             } catch (ActivityNotFoundException e) {

@@ -22,7 +22,7 @@ public class DialogHelper {
 
         if (neutralClick == null && negativeClick == null) {
             // OK Only!
-            if (android.os.Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 // Better android 4.4 support!
                 dg.setPositiveButton(R.string.app_ok, new DismissOnClickListener());
                 dg.setOnDismissListener(new DismissListenerWrapper(positiveClick));
