@@ -5,11 +5,6 @@ import java.util.Date;
 
 public class DateTime {
     //region VARIABLES
-    static {
-        new DateTime(Long.MIN_VALUE);
-        new DateTime(Long.MAX_VALUE);
-        new DateTime(1900, 1, 1, 0, 0, 0);
-    }
     private Date date;
     private Calendar calendar;
     //endregion

@@ -40,7 +40,7 @@ public class Logger {
     ///<summary>
     ///Generic code to take log messages and write them to a file.
     ///</summary>
-    protected static void writeLog(Context im_context, String tag, String level, String text) {
+    protected static void writeLog(Context context, String tag, String level, String text) {
         try {
             Calendar cal = Calendar.getInstance();
             Date currentLocalTime = cal.getTime();
@@ -68,11 +68,11 @@ public class Logger {
         }
     }
 
-    public static void info(Context im_context, String tag, String text) {
+    public static void info(Context context, String tag, String text) {
         // Android logging standard
         if (Log.i(tag, text) > 0) {
             // Log file!
-            writeLog(im_context, tag, "i", text);
+            writeLog(context, tag, "i", text);
         }
     }
 }

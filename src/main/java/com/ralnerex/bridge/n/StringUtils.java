@@ -7,7 +7,6 @@ public class StringUtils {
         String key = "";
         for (int i = 0; i < args.length; i++) {
             key = "{" + i + "}";
-            format.indexOf(key);
             format = format.replace(key, args[i]);
         }
         return format;
