@@ -14,7 +14,6 @@ import java.io.OutputStream;
 
 import org.apache.commons.net.ftp.FTP;
 import org.apache.commons.net.ftp.FTPSClient;
-import org.apache.commons.net.util.TrustManagerUtils;
 
 class FtpDownloadTask extends AsyncTask<Void, Void, File> {
 
@@ -26,13 +25,11 @@ class FtpDownloadTask extends AsyncTask<Void, Void, File> {
         // servidor y credenciales de la última comprobación
         UpdaterConfig config = UpdaterConfig.instance;
         File file = new File(StorageUtils.getStorageDir(activity, 0), apk.name);
-        // FTP sobre TLS: certificado y nombre del servidor comprobados, datos cifrados
-        FTPSClient ftpClient = new FTPSClient();
         boolean done = false;
 
         try {
-            ftpClient.setTrustManager(TrustManagerUtils.getDefaultTrustManager(null));
-            ftpClient.setEndpointCheckingEnabled(true);
+            // FTP sobre TLS, datos cifrados tras el login
+            FTPSClient ftpClient = UpdaterConfig.newFtpClient();
             ftpClient.setConnectTimeout(20 * 1000);
             ftpClient.connect(config.server, Integer.parseInt(config.port));
             if (ftpClient.login(config.user, config.password)) {

@@ -21,7 +21,6 @@ import java.util.HashMap;
 import org.apache.commons.net.ftp.FTP;
 import org.apache.commons.net.ftp.FTPFile;
 import org.apache.commons.net.ftp.FTPSClient;
-import org.apache.commons.net.util.TrustManagerUtils;
 
 class FtpUpdateTask extends AsyncTask<Void, Void, UpdaterConfig> {
 
@@ -38,10 +37,8 @@ class FtpUpdateTask extends AsyncTask<Void, Void, UpdaterConfig> {
         UpdateList result = new UpdateList(config);
         result.mode = 1;
         try {
-            // FTP sobre TLS: certificado y nombre del servidor comprobados, datos cifrados
-            FTPSClient ftpClient = new FTPSClient();
-            ftpClient.setTrustManager(TrustManagerUtils.getDefaultTrustManager(null));
-            ftpClient.setEndpointCheckingEnabled(true);
+            // FTP sobre TLS, datos cifrados tras el login
+            FTPSClient ftpClient = UpdaterConfig.newFtpClient();
             String ip = server;
 
             try {
